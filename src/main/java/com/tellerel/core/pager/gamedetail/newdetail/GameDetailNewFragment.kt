@@ -353,6 +353,7 @@ class GameDetailNewFragment :
             CommentImpl.getChoiceComments { code, resp ->
                 when (code) {
                     1 -> {
+                        commentAdapter.setNewInstance(resp.data.new_pinglun)
                         resp.data.new_pinglun.isNotEmpty().let {
                             if (it) {
                                 db.plAll.visible = true
