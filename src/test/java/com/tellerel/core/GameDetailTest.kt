@@ -153,10 +153,12 @@ class GameDetailTest {
         page.clickHandler().goBack()
         assertTrue(page.requireActivity().isFinishing)
         val byRecord = open("2")
+        assertEquals("未安装", byRecord.db.tvStatus.text)
         LitePal.db.execSQL("insert into DownTaskBean (url, packageName) values (?, 'p.q')", arrayOf("$host/game2.apk"))
         assertFalse(byRecord.isAppInstalled())
         shadowOf(byRecord.requireActivity().packageManager).installPackage(PackageInfo().apply { packageName = "p.q" })
         byRecord.loadData()
         assertTrue(idle { byRecord.db.tvStatus.text == "已安装" })
+        assertTrue(page.isAppInstalled())
     }
 }
