@@ -67,7 +67,6 @@ fun Fragment.isLogin() = UserConfig.uid.isNotEmpty().also { if (!it) requireCont
 
 fun Context.isCommunityHidden() = getSharedPreferences("config", 0).getBoolean("communityHidden", false)
 
-// The cover picture is not shown: the player starts at once.
 fun StandardGSYVideoPlayer.initVideo(url: String, pic: String) = setUp(url)
 
 fun Fragment.previewImages(images: ArrayList<*>, position: Int) {
