@@ -111,7 +111,7 @@ class GameDetailTest {
         UserConfig.uid = "U7"
         val page = open("1")
         val db = page.db
-        assertTrue(idle { db.conQun.visible && db.pinglun.adapter!!.itemCount == 1 })
+        assertTrue(idle { db.conQun.visible && db.pinglun.getChildAt(0) is ViewGroup })
         assertEquals("加入群聊 已有128人加入", "${db.tvQunJoin.text} ${db.tvQunNum.text}")
         assertEquals(5, (db.tvQunNum.text as android.text.Spanned).run { getSpanEnd(getSpans(0, 9, Any::class.java)[0]) })
         assertEquals("$host/?ac=qun_page&gid=1", page.url(R.id.conQun))

@@ -607,7 +607,7 @@ class GameDetailNewFragment :
                 try {
                     requireActivity().packageManager.getApplicationInfo(
                         t.packageName,
-                        PackageManager.GET_UNINSTALLED_PACKAGES
+                        0
                     )
                     return true
                 } catch (e: PackageManager
@@ -624,7 +624,7 @@ class GameDetailNewFragment :
             try {
                 requireActivity().packageManager.getApplicationInfo(
                     gameTopDetail.androidPackage,
-                    PackageManager.GET_UNINSTALLED_PACKAGES
+                    0
                 )
                 return true
             } catch (e: PackageManager.NameNotFoundException) {
