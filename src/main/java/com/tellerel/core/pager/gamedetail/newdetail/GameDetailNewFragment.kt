@@ -48,7 +48,6 @@ import com.tellerel.core.utils.visible
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import org.jetbrains.anko.k1.a.i
 import org.litepal.LitePal
 
 class GameDetailNewFragment :
@@ -387,7 +386,7 @@ class GameDetailNewFragment :
 
         // Toggling the switch scrolls the gallery to match. Checked scrolls to position 2,
         // unchecked snaps back to the start with no offset.
-        db.switchMaterial.i { _, b ->
+        db.switchMaterial.setOnCheckedChangeListener { _, b ->
             setTabSelected(b)
             if (b) {
                 db.revImg.smoothScrollToPosition(2)
