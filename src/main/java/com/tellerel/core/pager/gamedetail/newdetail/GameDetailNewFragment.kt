@@ -87,8 +87,7 @@ class GameDetailNewFragment :
                 // messages.
                 db.tvQunJoin.text = if (it.is_join == "0") "加入群聊" else "查看消息"
                 db.tvQunMessage.text = it.new_xiaoxi
-                val n = "已有" + it.num + "人加入"
-                val span = SpannableStringBuilder(n)
+                val span = SpannableStringBuilder("已有" + it.num + "人加入")
                 // The span colors only the count. The prefix "已有" is two characters, so the span
                 // covers indices 2 through num.length + 2. For num "128" that is indices 2 to 5,
                 // and "人加入" stays uncolored.
@@ -277,7 +276,6 @@ class GameDetailNewFragment :
                     db.conSwitch.visible = true
                     imageAdapter.removeAllHeaderView()
                     val videoBinding = HeaderGameDetailVideoBinding.inflate(layoutInflater)
-                    val header = videoBinding.root
                     // Video setup is posted so that it runs after the header view is attached and
                     // laid out.
                     videoBinding.scv.post {
@@ -287,7 +285,7 @@ class GameDetailNewFragment :
                         )
                         videoBinding.scv.startPlayLogic()
                     }
-                    imageAdapter.addHeaderView(header)
+                    imageAdapter.addHeaderView(videoBinding.root)
 
                 }
                 if (fuli.isNullOrEmpty()) {
@@ -391,8 +389,7 @@ class GameDetailNewFragment :
             if (b) {
                 db.revImg.smoothScrollToPosition(2)
             } else {
-                val lim = (db.revImg.layoutManager as LinearLayoutManager)
-                lim.scrollToPositionWithOffset(0, 0)
+                (db.revImg.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(0, 0)
 
             }
         }
