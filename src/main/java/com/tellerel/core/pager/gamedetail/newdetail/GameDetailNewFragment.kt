@@ -309,14 +309,14 @@ class GameDetailNewFragment :
             db.tvFanLiL.visible = false
         } else {
             db.tvFanLiL.visible = true
-            db.tvFanLiL.text = gameTopDetail.couponNum.toString()
+            db.tvFanLiL.text = gameTopDetail.couponNum
         }
 
         if (gameTopDetail.lbNum.isNullOrEmpty() || gameTopDetail.lbNum == "0") {
             db.tvlbL.visible = false
         } else {
             db.tvlbL.visible = true
-            db.tvlbL.text = gameTopDetail.lbNum.toString()
+            db.tvlbL.text = gameTopDetail.lbNum
         }
 
 
