@@ -242,8 +242,8 @@ class GameDetailNewFragment :
                             arrayOf(
                                 IntentKeys.title to "放心玩",
                                 IntentKeys.url to endUrl
-                            ).let { a ->
-                                requireActivity().gotoActivity<BrowserActivity>(*a)
+                            ).let {
+                                requireActivity().gotoActivity<BrowserActivity>(*it)
                             }
                         }
 
@@ -259,8 +259,8 @@ class GameDetailNewFragment :
                             arrayOf(
                                 IntentKeys.title to "放心玩",
                                 IntentKeys.url to endUrl
-                            ).let { a ->
-                                requireActivity().gotoActivity<BrowserActivity>(*a)
+                            ).let {
+                                requireActivity().gotoActivity<BrowserActivity>(*it)
                             }
                         }
                     }
@@ -384,9 +384,9 @@ class GameDetailNewFragment :
 
         // Toggling the switch scrolls the gallery to match. Checked scrolls to position 2,
         // unchecked snaps back to the start with no offset.
-        db.switchMaterial.setOnCheckedChangeListener { _, b ->
-            setTabSelected(b)
-            if (b) {
+        db.switchMaterial.setOnCheckedChangeListener { _, isChecked ->
+            setTabSelected(isChecked)
+            if (isChecked) {
                 db.revImg.smoothScrollToPosition(2)
             } else {
                 (db.revImg.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(0, 0)
@@ -541,10 +541,10 @@ class GameDetailNewFragment :
                 )
                 // Type 1 passes the gift list URL and type 2 in openCouponRecord passes the coupon
                 // URL. Both carry uid, the timestamp, the sign, gid and member_id.
-                val erl =
+                val url =
                     ServerConfig.baseUrl + "/?ct=app2021&ac=lb_list&uid=${UserConfig.uid}&t=${userStamp}&sign=${sign}&gid=${gid}&member_id=${UserConfig.memberId}"
 
-                GiftOCouponRecordActivity.start(requireContext(), 1, erl, gid)
+                GiftOCouponRecordActivity.start(requireContext(), 1, url, gid)
             }
 
 
@@ -560,11 +560,11 @@ class GameDetailNewFragment :
                 )
 
 
-                val erl =
+                val url =
                     ServerConfig.baseUrl + "/?ct=app2021&ac=coupon1&uid=${UserConfig.uid}&t=${userStamp}&sign=${sign}&gid=${gid}&member_id=${UserConfig.memberId}"
 
 
-                GiftOCouponRecordActivity.start(requireContext(), 2, erl, gid)
+                GiftOCouponRecordActivity.start(requireContext(), 2, url, gid)
             }
 
         }
@@ -590,7 +590,7 @@ class GameDetailNewFragment :
     //判断是否安装了游戏
     fun isAppInstalled(): Boolean {
         if (gameTopDetail.androidPackage.isNullOrEmpty()) {
-            val t: DownTaskBean = try {
+            val task: DownTaskBean = try {
                 LitePal.where(
                     "url = ?", gameTopDetail.aurl
                 ).findFirst(DownTaskBean::class.java)
@@ -599,10 +599,10 @@ class GameDetailNewFragment :
             }
 
             // Only a record actually saved in the database has a usable packageName.
-            if (t.isSaved) {
+            if (task.isSaved) {
                 try {
                     requireActivity().packageManager.getApplicationInfo(
-                        t.packageName,
+                        task.packageName,
                         0
                     )
                     return true
