@@ -65,7 +65,7 @@ fun Fragment.startGameDetail(gid: String) =
 
 fun Fragment.isLogin() = UserConfig.uid.isNotEmpty().also { if (!it) requireContext().showToast("请先登录") }
 
-fun Context.isCommunityHidden() = getSharedPreferences("config", 0).getBoolean("communityHidden", false)
+fun Context.isCommunityHidden() = getSharedPreferences("config", Context.MODE_PRIVATE).getBoolean("communityHidden", false)
 
 fun StandardGSYVideoPlayer.initVideo(url: String, pic: String) = setUp(url)
 
